@@ -37,17 +37,15 @@ public final class ByteArray32
      */
     public int/*uint8*/ compact() {
         if (blocks == null) {
-            // This returns the signed byte, so a default of 0x80 or above comes back negative here
-            // and cannot be told apart from -1.
-            return defaultValue;
+            return defaultValue & 0xFF;
         }
 
         //firstBlock handled in initialisation of value below
-        int value = blocks[0] == null ? defaultValue : blocks[0].uniform();
+        int value = blocks[0] == null ? defaultValue & 0xFF : blocks[0].uniform();
         for (int i = 1; i < 256; i++) {
             int/*uint8*/ v;
             if (blocks[i] == null) {
-                v = defaultValue;
+                v = defaultValue & 0xFF;
             } else {
                 v = blocks[i].uniform();
                 // Compared unsigned because uniform() reports 0..255 or a negative for mixed; a
@@ -235,10 +233,8 @@ public final class ByteArray32
             } else {
                 int result = blocks[blockIndex].search(index, amt, bite);
                 if (result != NONE) {
-                    // Rebuilds a full index from the block number and the block's result; this is
-                    // int arithmetic widened afterwards, so block numbers 128 and up come back
-                    // negative.
-                    return blockIndex << SHIFT | result;
+                    // Rebuilds a full index from the block number and the block's result.
+                    return (long) blockIndex << SHIFT | result;
                 }
             }
 

@@ -18,7 +18,7 @@ final class BytePage
 	 */
 	int uniformValue() {
 		if (values == null) {
-			return defaultValue;
+			return defaultValue & 0xFF;
 		}
 		byte res = values[0];
 		for (int k = 1; k < 256; k++) {

@@ -146,18 +146,18 @@ final class PagedByteArray
 	*/
 	public int compact() {
 		if (pages == null) {
-			return defaultValue;
+			return defaultValue & 0xFF;
 		}
 		int res;
 		if (pages[0] == null) {
-			res = defaultValue;
+			res = defaultValue & 0xFF;
 		} else {
 			res = pages[0].uniformValue();
 		}
 		for (int k = 1; k < PAGE_SIZE; k++) {
 			int value;
 			if (pages[k] == null) {
-				value = defaultValue;
+				value = defaultValue & 0xFF;
 			} else {
 				value = pages[k].uniformValue();
 				if (value == (defaultValue & 0xFF)) {
