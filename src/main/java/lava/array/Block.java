@@ -94,7 +94,7 @@ final class Block
             }
             index = nextPart;
             offset += amt;
-            p++;
+            p = partIndex(index);
         }
     }
 
@@ -149,7 +149,7 @@ final class Block
                 break;
             }
             index = nextPart;
-            p++;
+            p = partIndex(index);
         }
         return NONE;
     }
@@ -193,7 +193,7 @@ final class Block
             }
             index = nextPart;
             offset += amt;
-            p++;
+            p = partIndex(index);
         }
     }
 
@@ -265,7 +265,7 @@ final class Block
                 break;
             }
             index = nextPart;
-            p++;
+            p = partIndex(index);
         }
     }
 

@@ -72,7 +72,7 @@ public final class ByteArray32
 
     /**
      * Runs one piece per block; each piece ends at the next 16 MiB boundary or at the end of the
-     * request. A zero length never reaches the break and walks past the last block.
+     * request. A range past the last block goes on at block 0, as the int index wraps.
      */
     public void fill(int index, int length, byte value)
     {
@@ -115,7 +115,7 @@ public final class ByteArray32
             }
 
             index = nextLimit;
-            blockIndex++;
+            blockIndex = blockIndex(index);
         }
     }
 
@@ -169,7 +169,7 @@ public final class ByteArray32
 
             index = nextLimit;
             offset += amt;
-            blockIndex++;
+            blockIndex = blockIndex(index);
         }
     }
 
@@ -244,7 +244,7 @@ public final class ByteArray32
             }
 
             index = nextLimit;
-            blockIndex++;
+            blockIndex = blockIndex(index);
         }
         return NONE;
     }
@@ -301,7 +301,7 @@ public final class ByteArray32
 
             index = nextLimit;
             offset += amt;
-            blockIndex++;
+            blockIndex = blockIndex(index);
         }
     }
 

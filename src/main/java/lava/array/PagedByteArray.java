@@ -45,7 +45,7 @@ final class PagedByteArray
 			if (length == 0) break;
 			index = nextPage;
 			offset += n;
-			p++;
+			p = pageIndex(index);
 		}
 	}
 
@@ -102,7 +102,7 @@ final class PagedByteArray
 			if (length == 0) break;
 			index = nextPage;
 			offset += n;
-			p++;
+			p = pageIndex(index);
 		}
 	}
 
@@ -206,7 +206,7 @@ final class PagedByteArray
 			length -= n;
 			if (length == 0) break;
 			index = nextPage;
-			p++;
+			p = pageIndex(index);
 		}
 		return -1;
 	}
@@ -238,7 +238,7 @@ final class PagedByteArray
 			length -= n;
 			if (length == 0) break;
 			index = nextPage;
-			p++;
+			p = pageIndex(index);
 		}
 	}
 

@@ -126,4 +126,41 @@ public class ByteArray32Test
         assertEquals(0x80, array.compact());
         assertEquals((byte) 0x80, array.get(0x77777777));
     }
+
+    @Test
+    public void rangesPastTheEndWrapToTheStart()
+    {
+        byte[] data = new byte[0x20];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) (i + 1);
+        }
+        byte[] read = new byte[0x20];
+
+        PagedByteArray paged = new PagedByteArray((byte) 0);
+        paged.set(0xFFF0, data, 0, 0x20);
+        paged.getBytes(0xFFF0, read, 0, 0x20);
+        assertArrayEquals(data, read);
+        assertEquals(0x20, paged.get(0x0F));
+        assertEquals(0x0F, paged.indexOf(0xFFF0, 0x20, (byte) 0x20));
+        paged.fill(0xFFF8, 0x10, (byte) 9);
+        assertEquals(9, paged.get(0xFFF8));
+        assertEquals(9, paged.get(0x07));
+        assertEquals(0x19, paged.get(0x08));
+
+        Block block = new Block((byte) 0);
+        block.set(0x00FFFFF0, data, 0, 0x20);
+        block.get(0x00FFFFF0, read, 0, 0x20);
+        assertArrayEquals(data, read);
+        assertEquals(0x0F, block.search(0x00FFFFF0, 0x20, (byte) 0x20));
+        block.fill(0x00FFFFF8, 0x10, (byte) 9);
+        assertEquals(9, block.get(0x07));
+
+        ByteArray32 array = new ByteArray32((byte) 0);
+        array.set(HIGH, data, 0, 0x20);
+        array.get(HIGH, read, 0, 0x20);
+        assertArrayEquals(data, read);
+        assertEquals(0x0FL, array.search(HIGH, 0x20, (byte) 0x20));
+        array.fill(0xFFFFFFF8, 0x10, (byte) 9);
+        assertEquals(9, array.get(0x07));
+    }
 }
