@@ -8,12 +8,9 @@ public final class DesEngine implements IBlockCipher64
     private final boolean initialPermutation;
     private final boolean finalPermutation;
 
-    private static final boolean DEFAULT_FLAG_TRUE = true;
-    private static final boolean DEFAULT_FLAG_FALSE = false;
-
     public DesEngine(DesKey key)
     {
-        this(key, DEFAULT_FLAG_TRUE, DEFAULT_FLAG_TRUE);
+        this(key, true, true);
     }
 
     public DesEngine(DesKey key, boolean initialPermutation, boolean finalPermutation)
@@ -662,11 +659,11 @@ public final class DesEngine implements IBlockCipher64
 
     public final void decrypt(Object input, Object output, int length)
     {
-        crypt(DEFAULT_FLAG_FALSE, input, output, length);
+        crypt(false, input, output, length);
     }
 
     public final void encrypt(Object input, Object output, int length)
     {
-        crypt(DEFAULT_FLAG_TRUE, input, output, length);
+        crypt(true, input, output, length);
     }
 }
