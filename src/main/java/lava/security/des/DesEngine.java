@@ -202,7 +202,7 @@ public final class DesEngine implements IBlockCipher64
                   (r & 0x0001F800) << 7;
         int g = t ^ k1;
         int h = u ^ k2;
-        int tmp = SBoxTables.tables[0][h & 0x003F] |
+        return SBoxTables.tables[0][h & 0x003F] |
                   SBoxTables.tables[1][(h >>> 6) & 0x003F] |
                   SBoxTables.tables[2][(h >>> 12) & 0x003F] |
                   SBoxTables.tables[3][(h >>> 18) & 0x003F] |
@@ -210,7 +210,6 @@ public final class DesEngine implements IBlockCipher64
                   SBoxTables.tables[5][(g >>> 6) & 0x003F] |
                   SBoxTables.tables[6][(g >>> 12) & 0x003F] |
                   SBoxTables.tables[7][(g >>> 18) & 0x003F];
-        return tmp;
     }
 
 
@@ -321,14 +320,13 @@ public final class DesEngine implements IBlockCipher64
         }
     }
 
-    private void crypt(final boolean alg, final byte[] s, final byte[] d, final int k0)
+    private void crypt(final boolean encrypt, final byte[] s, final byte[] d, final int length)
     {
-        final long k = k0;
         int pos = 0;
         int posw = 0;
-        while (pos < k)
+        while (pos < length)
         {
-            long res = desBlock(alg,
+            long res = desBlock(encrypt,
                                 s[pos] << 24 |
                                 (s[pos + 1] & 0xFF) << 16 |
                                 (s[pos + 2] & 0xFF) << 8 |
@@ -352,14 +350,13 @@ public final class DesEngine implements IBlockCipher64
         }
     }
 
-    private void crypt(final boolean alg, final byte[] s, final int[] d, final int k0)
+    private void crypt(final boolean encrypt, final byte[] s, final int[] d, final int length)
     {
-        final long k = k0;
         int pos = 0;
         int posw = 0;
-        while (pos < k)
+        while (pos < length)
         {
-            long res = desBlock(alg,
+            long res = desBlock(encrypt,
                                 s[pos] << 24 |
                                 (s[pos + 1] & 0xFF) << 16 |
                                 (s[pos + 2] & 0xFF) << 8 |
@@ -375,14 +372,13 @@ public final class DesEngine implements IBlockCipher64
         }
     }
 
-    private void crypt(final boolean alg, final byte[] s, final long[] d, final int k0)
+    private void crypt(final boolean encrypt, final byte[] s, final long[] d, final int length)
     {
-        final long k = k0;
         int pos = 0;
         int posw = 0;
-        while (pos < k)
+        while (pos < length)
         {
-            long res = desBlock(alg,
+            long res = desBlock(encrypt,
                                 s[pos] << 24 |
                                 (s[pos + 1] & 0xFF) << 16 |
                                 (s[pos + 2] & 0xFF) << 8 |
@@ -397,14 +393,13 @@ public final class DesEngine implements IBlockCipher64
         }
     }
 
-    private void crypt(final boolean alg, final byte[] s, final short[] d, final int k0)
+    private void crypt(final boolean encrypt, final byte[] s, final short[] d, final int length)
     {
-        final long k = k0;
         int pos = 0;
         int posw = 0;
-        while (pos < k)
+        while (pos < length)
         {
-            long res = desBlock(alg,
+            long res = desBlock(encrypt,
                                 s[pos] << 24 |
                                 (s[pos + 1] & 0xFF) << 16 |
                                 (s[pos + 2] & 0xFF) << 8 |
@@ -424,14 +419,13 @@ public final class DesEngine implements IBlockCipher64
         }
     }
 
-    private void crypt(final boolean alg, final int[] s, final byte[] d, final int k0)
+    private void crypt(final boolean encrypt, final int[] s, final byte[] d, final int length)
     {
-        final long k = k0;
         int pos = 0;
         int posw = 0;
-        while (pos < k)
+        while (pos < length)
         {
-            long res = desBlock(alg,
+            long res = desBlock(encrypt,
                                 s[pos],
                                 s[pos + 1]);
             int h = (int) (res >> 32);
@@ -449,13 +443,12 @@ public final class DesEngine implements IBlockCipher64
         }
     }
 
-    private void crypt(final boolean alg, final int[] s, final int[] d, final int k0)
+    private void crypt(final boolean encrypt, final int[] s, final int[] d, final int length)
     {
-        final long k = k0;
         int pos = 0;
-        while (pos < k)
+        while (pos < length)
         {
-            long res = desBlock(alg,
+            long res = desBlock(encrypt,
                                 s[pos],
                                 s[pos + 1]);
             d[pos] = (int) (res >> 32);
@@ -464,14 +457,13 @@ public final class DesEngine implements IBlockCipher64
         }
     }
 
-    private void crypt(final boolean alg, final int[] s, final long[] d, final int k0)
+    private void crypt(final boolean encrypt, final int[] s, final long[] d, final int length)
     {
-        final long k = k0;
         int pos = 0;
         int posw = 0;
-        while (pos < k)
+        while (pos < length)
         {
-            long res = desBlock(alg,
+            long res = desBlock(encrypt,
                                 s[pos],
                                 s[pos + 1]);
             d[posw] = res;
@@ -480,14 +472,13 @@ public final class DesEngine implements IBlockCipher64
         }
     }
 
-    private void crypt(final boolean alg, final int[] s, final short[] d, final int k0)
+    private void crypt(final boolean encrypt, final int[] s, final short[] d, final int length)
     {
-        final long k = k0;
         int pos = 0;
         int posw = 0;
-        while (pos < k)
+        while (pos < length)
         {
-            long res = desBlock(alg,
+            long res = desBlock(encrypt,
                                 s[pos],
                                 s[pos + 1]);
             int h = (int) (res >> 32);
@@ -501,14 +492,13 @@ public final class DesEngine implements IBlockCipher64
         }
     }
 
-    private void crypt(final boolean alg, final long[] s, final byte[] d, final int k0)
+    private void crypt(final boolean encrypt, final long[] s, final byte[] d, final int length)
     {
-        final long k = k0;
         int pos = 0;
         int posw = 0;
-        while (pos < k)
+        while (pos < length)
         {
-            long res = desBlock(alg,
+            long res = desBlock(encrypt,
                                 (int) (s[pos] >> 32),
                                 (int) s[pos]);
             int h = (int) (res >> 32);
@@ -526,14 +516,13 @@ public final class DesEngine implements IBlockCipher64
         }
     }
 
-    private void crypt(final boolean alg, final long[] s, final int[] d, final int k0)
+    private void crypt(final boolean encrypt, final long[] s, final int[] d, final int length)
     {
-        final long k = k0;
         int pos = 0;
         int posw = 0;
-        while (pos < k)
+        while (pos < length)
         {
-            long res = desBlock(alg,
+            long res = desBlock(encrypt,
                                 (int) (s[pos] >> 32),
                                 (int) s[pos]);
             d[posw] = (int) (res >> 32);
@@ -543,27 +532,25 @@ public final class DesEngine implements IBlockCipher64
         }
     }
 
-    private void crypt(final boolean alg, final long[] s, final long[] d, final int k0)
+    private void crypt(final boolean encrypt, final long[] s, final long[] d, final int length)
     {
-        final long k = k0;
         int pos = 0;
-        while (pos < k)
+        while (pos < length)
         {
-            d[pos] = desBlock(alg,
+            d[pos] = desBlock(encrypt,
                               (int) (s[pos] >> 32),
                               (int) s[pos]);
             pos++;
         }
     }
 
-    private void crypt(final boolean alg, final long[] s, final short[] d, final int k0)
+    private void crypt(final boolean encrypt, final long[] s, final short[] d, final int length)
     {
-        final long k = k0;
         int pos = 0;
         int posw = 0;
-        while (pos < k)
+        while (pos < length)
         {
-            long res = desBlock(alg,
+            long res = desBlock(encrypt,
                                 (int) (s[pos] >> 32),
                                 (int) s[pos]);
             int h = (int) (res >> 32);
@@ -577,14 +564,13 @@ public final class DesEngine implements IBlockCipher64
         }
     }
 
-    private void crypt(final boolean alg, final short[] s, final byte[] d, final int k0)
+    private void crypt(final boolean encrypt, final short[] s, final byte[] d, final int length)
     {
-        final long rlen = k0;
         int pos = 0;
         int posw = 0;
-        while (pos < rlen)
+        while (pos < length)
         {
-            long res = desBlock(alg,
+            long res = desBlock(encrypt,
                                 s[pos] << 16 | s[pos + 1] & 0xFFFF,
                                 s[pos + 2] << 16 | s[pos + 3] & 0xFFFF);
             int h = (int) (res >> 32);
@@ -602,14 +588,13 @@ public final class DesEngine implements IBlockCipher64
         }
     }
 
-    private void crypt(final boolean alg, final short[] s, final int[] d, final int k0)
+    private void crypt(final boolean encrypt, final short[] s, final int[] d, final int length)
     {
-        final long rlen = k0;
         int pos = 0;
         int posw = 0;
-        while (pos < rlen)
+        while (pos < length)
         {
-            long res = desBlock(alg,
+            long res = desBlock(encrypt,
                                 s[pos] << 16 | s[pos + 1] & 0xFFFF,
                                 s[pos + 2] << 16 | s[pos + 3] & 0xFFFF);
             d[posw] = (int) (res >> 32);
@@ -619,14 +604,13 @@ public final class DesEngine implements IBlockCipher64
         }
     }
 
-    private void crypt(final boolean alg, final short[] s, final long[] d, final int k0)
+    private void crypt(final boolean encrypt, final short[] s, final long[] d, final int length)
     {
-        final long rlen = k0;
         int pos = 0;
         int posw = 0;
-        while (pos < rlen)
+        while (pos < length)
         {
-            long res = desBlock(alg,
+            long res = desBlock(encrypt,
                                 s[pos] << 16 | s[pos + 1] & 0xFFFF,
                                 s[pos + 2] << 16 | s[pos + 3] & 0xFFFF);
             d[posw] = res;
@@ -636,14 +620,13 @@ public final class DesEngine implements IBlockCipher64
         }
     }
 
-    private void crypt(final boolean alg, final short[] s, final short[] d, final int k0)
+    private void crypt(final boolean encrypt, final short[] s, final short[] d, final int length)
     {
-        final long rlen = k0;
         int pos = 0;
         int posw = 0;
-        while (pos < rlen)
+        while (pos < length)
         {
-            long res = desBlock(alg,
+            long res = desBlock(encrypt,
                                 s[pos] << 16 | s[pos + 1] & 0xFFFF,
                                 s[pos + 2] << 16 | s[pos + 3] & 0xFFFF);
             int h = (int) (res >> 32);
