@@ -185,7 +185,7 @@ final class PagedByteArray
 		if (pages == null) {
 			if (value == defaultValue) {
 				// The result is cut to 16 bits, the span of 256 pages of 256 bytes.
-				return index & 0xFFFF;
+				return index & WORD_MASK;
 			}
 			return -1;
 		}
@@ -195,7 +195,7 @@ final class PagedByteArray
 			int n = Math.min(length, nextPage - index);
 			if (pages[p] == null) {
 				if (value == defaultValue) {
-					return index & 0xFFFF;
+					return index & WORD_MASK;
 				}
 			} else {
 				int r = pages[p].indexOf(index, n, value);

@@ -40,7 +40,7 @@ public abstract class DesFbCoder implements ITextTransform
         register[0] = initialValue;
     }
 
-    public final int completeTransform(Object $)
+    public final int completeTransform(Object output)
     {
         return 0;
     }
