@@ -20,8 +20,8 @@ public final class LittleEndianArray
         }
         for (int i = 0; i < length; i += 2) {
             dest[destOffset++] = (char)
-                (((int)bites[offset++] & 0xFF)
-                        | (((int)bites[offset++] & 0xFF) << 8));
+                ((bites[offset++] & 0xFF)
+                        | ((bites[offset++] & 0xFF) << 8));
         }
         return dest;
     }
@@ -35,10 +35,10 @@ public final class LittleEndianArray
         }
         for (int i = 0; i < length; i += 4) {
             dest[destOffset++] =
-                ((int)bites[offset++] & 0xFF)
-                        | (((int)bites[offset++] & 0xFF) << 8)
-                        | (((int)bites[offset++] & 0xFF) << 16)
-                        | (((int)bites[offset++] & 0xFF) << 24);
+                (bites[offset++] & 0xFF)
+                        | ((bites[offset++] & 0xFF) << 8)
+                        | ((bites[offset++] & 0xFF) << 16)
+                        | ((bites[offset++] & 0xFF) << 24);
         }
         return dest;
     }
@@ -73,8 +73,8 @@ public final class LittleEndianArray
         }
         for (int i = 0; i < length; i += 2) {
             dest[destOffset++] = (short)
-                (((int)bites[offset++] & 0xFF)
-                        | (((int)bites[offset++] & 0xFF) << 8));
+                ((bites[offset++] & 0xFF)
+                        | ((bites[offset++] & 0xFF) << 8));
         }
         return dest;
     }

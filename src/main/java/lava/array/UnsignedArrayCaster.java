@@ -183,7 +183,7 @@ public abstract class UnsignedArrayCaster extends ArrayCaster {
 			float val=src[i+srcOff];
 			// In float, 0xFFFFFFFFL rounds to 2^32 and 0x7FFFFFFF to 2^31. Every float in between
 			// is a whole number, so the long path loses nothing.
-			if (val>=0xFFFFFFFFL) dst[i+dstOff]=(int)0xFFFFFFFF;
+			if (val>=0xFFFFFFFFL) dst[i+dstOff]=0xFFFFFFFF;
 			else if (val>=0x7FFFFFFF) dst[i+dstOff]=(int)(long)val;
 			else if (val>0) dst[i+dstOff]=(int)val;
 			else dst[i+dstOff]=0;
